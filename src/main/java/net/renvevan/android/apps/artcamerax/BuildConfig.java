@@ -1,0 +1,5 @@
+package net.renvevan.android.apps.artcamerax;
+
+public final class BuildConfig {
+	  public final static boolean DEBUG = false;
+}

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.PowerManager;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -269,7 +268,7 @@ extends ViewsActivity
 					d2x = dx+wx*2f/3f;
 					d2y = dy+wy*2f/3f;
 				} else if (type==2) {
-					final float r2 = FloatMath.sqrt(2.0f);
+					final float r2 = (float)Math.sqrt(2.0f);
 					final float r2i = r2+2f;
 					final float f0 = 1f+r2+2f;
 					d1x = dx+wx/f0;
@@ -277,7 +276,7 @@ extends ViewsActivity
 					d2x = dx+wx*r2i/f0;
 					d2y = dy+wy*r2i/f0;
 				} else {
-					final float r5 = FloatMath.sqrt(5.0f);
+					final float r5 = (float)Math.sqrt(5.0f);
 					final float r5i = r5+3f;
 					final float f0 = 1f+r5+4f;
 					d1x = dx+wx*2f/f0;
@@ -330,8 +329,8 @@ extends ViewsActivity
 				if (r==null) return;
 				p.setColor(cfg.LevelLineColor().Value());
 				// xy-const-line
-				float hx = FloatMath.cos(r[0]);
-				float hy = FloatMath.sin(r[0]);
+				float hx = (float)Math.cos(r[0]);
+				float hy = (float)Math.sin(r[0]);
 				// Each half of the level line is width/6 long. On a 600px surface that is 100px
 				// either side of center.
 				float d = i_format.width/6f;
@@ -618,9 +617,9 @@ extends ViewsActivity
 			if (m_grav_mass==0) return;
 			m_grav_rad_xy = (float)Math.atan2(m_grav[1],m_grav[0]);
 			float y,z;
-			y = (m_grav[0]*FloatMath.cos(-m_grav_rad_xy)
-				-m_grav[1]*FloatMath.sin(-m_grav_rad_xy));
-			z = FloatMath.sqrt(1-y*y);
+			y = (m_grav[0]*(float)Math.cos(-m_grav_rad_xy)
+				-m_grav[1]*(float)Math.sin(-m_grav_rad_xy));
+			z = (float)Math.sqrt(1-y*y);
 			if (m_grav[2]<0) z = -z;
 			m_grav_rad_zx = (float)Math.atan2(z,y);
 			

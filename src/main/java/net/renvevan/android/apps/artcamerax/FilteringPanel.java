@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 
-import net.renvevan.android.libs.TaskManager;
+import net.renvevan.android.libs.Task;
 import net.renvevan.android.libs.Variant;
 import net.renvevan.android.libs.geometry.Size2;
 import net.renvevan.android.libs.gui.BitmapManager;
@@ -23,7 +23,6 @@ import net.renvevan.android.libs.gui.ViewsActivity;
 public final class FilteringPanel
     extends ViewsActivity
 {
-    private TaskManager m_task;
     private DialogManager.CommonDialog m_wait;
     private ImageView m_image_view;
     private Bitmap m_bitmap;
@@ -31,8 +30,6 @@ public final class FilteringPanel
     @Override
     public void onCreate(Variant.Interface i_local, Variant.Interface i_ext)
     {
-        m_task = new TaskManager(Scope());
-
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFormat(PixelFormat.TRANSPARENT);
 
@@ -41,41 +38,41 @@ public final class FilteringPanel
 
         // Loading runs off the UI thread. Dialog and view changes are posted back with
         // NewContextTask.
-        m_task.NewThreadTask(new TaskManager.Task()
+        NewThreadTask(new Task()
         {
-            @Override public void Main(TaskManager.Status i_status)
+            @Override public void onTask(Task.Status i_status)
             {
                 m_filtering_test(i_status);
             }
-        });
+        }).Async();
     }
 
     /**
      * The order matters: show the wait dialog, load, then dismiss it and show the result. The
      * dismiss must follow the show task.
      */
-    private void m_filtering_test(TaskManager.Status i_st)
+    private void m_filtering_test(Task.Status i_st)
     {
-        m_task.NewContextTask(new TaskManager.Task()
+        NewContextTask(new Task()
         {
-            @Override public void Main(TaskManager.Status i_status)
+            @Override public void onTask(Task.Status i_status)
             {
                 m_wait =  DialogManager.NewDialogWAIT(null, FilteringPanel.this,
                     "処理中", false, false);
                 m_wait.show();
             }
-        });
+        }).Async();
 
         m_filtering_test_main(i_st);
 
-        m_task.NewContextTask(new TaskManager.Task()
+        NewContextTask(new Task()
         {
-            @Override public void Main(TaskManager.Status i_status)
+            @Override public void onTask(Task.Status i_status)
             {
                 m_wait.dismiss();
                 m_image_view.setImageBitmap(m_bitmap);
             }
-        });
+        }).Async();
     }
 
     /**
@@ -107,7 +104,7 @@ public final class FilteringPanel
         return bitmap;
     }
 
-    private void m_filtering_test_main(TaskManager.Status i_st)
+    private void m_filtering_test_main(Task.Status i_st)
     {
         try {
             Config.Debug("bp 1");

@@ -86,7 +86,7 @@ implements ClickItem.Listener
 			{
 				m_set.Name(Views().EditText(R.id.filter_set_name).getText().toString());
 				m_set.Text(Views().EditText(R.id.filter_set_text).getText().toString());
-				//PENDING-UPDATE m_set.Update(m_db);
+				m_set.Update(m_db);
 
 				final StartAction sa = new StartAction(FilterSetEditPanel.this);
 				sa.PutInterface().Put(Config.EDIT_FILTER_SET_ID, m_set.FilterSetID()).Finish();

@@ -40,7 +40,7 @@ public class NewFilterPanel extends ViewsActivity implements ClickItem.Listener 
 					.PopupItem(this,R.layout.filter_group);
 			
 			// popup state of this group, toggled by the group header
-			final boolean[] of = {false};
+			final boolean[] of = {c.LoadFilterGroupPopup(g.GetGroupID())};
 			
 			fci
 			.SetDefaultBackgroundColor(Color.argb(0x3f,0xff,0xff,0xff))
@@ -87,7 +87,7 @@ public class NewFilterPanel extends ViewsActivity implements ClickItem.Listener 
 			}
 			l.addView(fci);
 			
-			// of[0] is still false here, so every group starts closed.
+			// Each group starts open or closed as it was last left.
 			l.addView(pi.Popup(of[0]));
 			
 			// divider line between groups

@@ -77,7 +77,15 @@ public final class ImageRegistrar
 			v.put(MediaStore.Images.Media.DISPLAY_NAME, n);
 			v.put(MediaStore.Images.Media.TITLE, n);
 			v.put(MediaStore.Images.Media.MIME_TYPE, m_type.mime);
-			m_uri = o_context.getContentResolver().insert(ContentUri(m_extra_storage), v);
+			final ContentResolver r = o_context.getContentResolver();
+			try {
+				m_uri = r.insert(ContentUri(m_extra_storage), v);
+			} catch( IllegalArgumentException e ) {
+				// Under scoped storage (Android 10) the media store refuses a caller's path: the
+				// row is added by name and the store gives it a path of its own.
+				v.remove(MediaStore.Images.Media.DATA);
+				m_uri = r.insert(ContentUri(m_extra_storage), v);
+			}
 			return m_uri;
 		}
 

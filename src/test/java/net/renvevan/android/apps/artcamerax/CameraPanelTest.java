@@ -23,6 +23,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import net.renvevan.android.libs.Task;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,16 +169,17 @@ public class CameraPanelTest
 		sensor(sm, 9.8f, 0f, 0f);
 		assertEquals(0, JpegCamera.last.getParameters().getInt("rotation"));
 
-		// aspect 1.0 on 300x200: 50px bars left and right, thirds of the 200px picture
+		// aspect 1.0 on 300x200: 50px bars left and right, thirds of the 200x200 picture
 		final Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF00FF00);
 		surface(p, R.id.camera_grid_fixed, b, 300, 200);
 		assertEquals(0x80000000, b.getPixel(10, 100));
 		assertEquals(0x80000000, b.getPixel(290, 100));
 		assertEquals(0, b.getPixel(100, 30));
-		assertEquals(0xFF000000, b.getPixel(116, 30) | b.getPixel(117, 30));
-		assertEquals(0xFF000000, b.getPixel(183, 30) | b.getPixel(184, 30));
-		assertEquals(0xFF000000, b.getPixel(100, 66) | b.getPixel(100, 67));
+		// black hairlines at x 116.7, 183.3 and y 66.7, shared by the two pixels they cross
+		assertEquals(0xFF000000, b.getPixel(116, 30) + b.getPixel(117, 30));
+		assertEquals(0xFF000000, b.getPixel(182, 30) + b.getPixel(183, 30));
+		assertEquals(0xFF000000, b.getPixel(100, 66) + b.getPixel(100, 67));
 
 		p.findViewById(R.id.camera_config).performClick();
 		assertEquals(ConfigPanel.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
@@ -199,6 +202,8 @@ public class CameraPanelTest
 		final Config c = new Config(app);
 		c.PictureWithGeotag().Checked(true);
 		c.CameraPostShutterType(null).Index(1);
+		final long id = new FilterSet().Create(new FilterSet.DatabaseConnection(new Task.Scope(app))).FilterSetID();
+		Config.LastFilterSetID(app, id);
 		final CameraPanel p = camera();
 		final android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(35.25);
@@ -208,7 +213,7 @@ public class CameraPanelTest
 		shoot(p);
 		final Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("net.renvevan.android.apps.artcamerax.event.save.picture", s.getAction());
-		assertNotNull(s.getStringExtra("net.renvevan.android.apps.artcamerax.event.save.picture.filterset"));
+		assertEquals(id, new FilterSet(s.getStringExtra("net.renvevan.android.apps.artcamerax.event.save.picture.filterset"), FilterSet.Purpose.FILTERING).FilterSetID());
 		final ImageSaver.SavedImageInfo i = new ImageSaver.SavedImageInfo(s.getStringExtra("net.renvevan.android.apps.artcamerax.event.save.picture.info"));
 		assertEquals(35.25, i.Latitude(), 1e-9);
 		assertEquals(139.5, i.Longitude(), 1e-9);

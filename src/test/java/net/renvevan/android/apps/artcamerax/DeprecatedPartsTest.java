@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -65,9 +66,9 @@ public class DeprecatedPartsTest
 	public void recvPanelLogsTheSharedStreamAndItsTests() throws Exception
 	{
 		final Application app = RuntimeEnvironment.getApplication();
-		final File f = jpeg(8, 8);
+		// The media store makes the DATA path itself: <storage>/Pictures/<display name>.
 		final ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getPath());
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "p.jpg");
 		final Uri u = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 
 		final Intent i = new Intent(Intent.ACTION_SEND).setClass(app, RecvPanel.class)
@@ -85,7 +86,7 @@ public class DeprecatedPartsTest
 				"get action : " + Intent.ACTION_SEND,
 				"variant type : image/jpeg",
 				"variant stream : " + u,
-				"variant stream file name : " + Uri.fromFile(f),
+				"variant stream file name : " + Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures/p.jpg")),
 				"variant stream media uri : " + u,
 				"bundle 2 get a : 100", "bundle 2 get b : 200",
 				"Parcelable[] cast ok : 3", "List<Parcelable> cast ok : 3",

@@ -84,11 +84,11 @@ public class NativeFiltersTest
 	@Test
 	public void autoContrastStretchesANarrowRange()
 	{
-		// grey 100..150 to 0..255, the same gain on every channel
-		Bitmap o = m_run(TYPE_CONTRAST_AUTO_MONO, m_bitmap(3, 1, 0xff646464, 0xff969696, Color.rgb(110, 120, 130)));
+		// grey 100..150 to 0..255, the same gain on every channel (red's own range is 100..160)
+		Bitmap o = m_run(TYPE_CONTRAST_AUTO_MONO, m_bitmap(3, 1, 0xff646464, 0xff969696, Color.rgb(160, 120, 110)));
 		m_assertRgb("mono min", 0, 0, 0, o.getPixel(0, 0));
 		m_assertRgb("mono max", 255, 255, 255, o.getPixel(1, 0));
-		m_assertRgb("mono gain", 51, 102, 153, o.getPixel(2, 0));
+		m_assertRgb("mono gain", 255, 102, 51, o.getPixel(2, 0));
 		// each channel's own range (r 50..90, g 100..200, b 10..20) to 0..255
 		o = m_run(TYPE_CONTRAST_AUTO_COLOR, m_bitmap(3, 1, Color.rgb(50, 100, 10), Color.rgb(90, 200, 20), Color.rgb(70, 150, 15)));
 		m_assertRgb("colour min", 0, 0, 0, o.getPixel(0, 0));

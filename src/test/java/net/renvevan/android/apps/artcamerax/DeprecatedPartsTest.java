@@ -66,7 +66,7 @@ public class DeprecatedPartsTest
 	public void recvPanelLogsTheSharedStreamAndItsTests() throws Exception
 	{
 		final Application app = RuntimeEnvironment.getApplication();
-		// The media store makes the DATA path itself: <storage>/Pictures/<display name>.
+		// The media store makes the DATA path itself: <storage>/Pictures/p-<number>.jpg.
 		final ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "p.jpg");
 		final Uri u = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
@@ -86,13 +86,14 @@ public class DeprecatedPartsTest
 				"get action : " + Intent.ACTION_SEND,
 				"variant type : image/jpeg",
 				"variant stream : " + u,
-				"variant stream file name : " + Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures/p.jpg")),
 				"variant stream media uri : " + u,
 				"bundle 2 get a : 100", "bundle 2 get b : 200",
 				"Parcelable[] cast ok : 3", "List<Parcelable> cast ok : 3",
 				"Long is null : false", "Float is null : false", "config double is null : false" } )
 			assertTrue(s + " in" + log, log.contains("\n" + s + "\n"));
 		assertTrue(log, log.contains("camera size index"));
+		final String dir = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures")).toString();
+		assertTrue(log, log.matches("(?s).*\nvariant stream file name : \\Q" + dir + "\\E/p-\\d+\\.jpg\n.*"));
 	}
 
 	@Test

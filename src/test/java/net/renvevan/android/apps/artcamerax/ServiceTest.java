@@ -9,11 +9,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,7 +41,6 @@ public class ServiceTest
 	@Rule public TemporaryFolder m_tmp = new TemporaryFolder();
 
 	private final Application m_app = RuntimeEnvironment.getApplication();
-	{ org.robolectric.shadows.ShadowLog.stream = System.out; }
 	/** Titles of every notice posted, in order. */
 	private final List<String> m_notices = new ArrayList<>();
 
@@ -134,6 +135,10 @@ public class ServiceTest
 		assertEquals("Renvevan", e.getAttribute("Make"));
 		assertEquals("X1", e.getAttribute("Model"));
 		assertEquals(before, new File(src).length());
+		try( Cursor c = m_app.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, null,
+				MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[] { "pic-filtered.jpg" }, null) ){
+			assertEquals(1, c.getCount());
+		}
 
 		assertEquals("Picture saved", save(info(src, ImageSaver.SavedImageInfo.SaveType.OVERWRITE), set));
 		assertFiltered(src);

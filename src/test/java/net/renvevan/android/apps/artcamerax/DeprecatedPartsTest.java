@@ -34,21 +34,16 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class DeprecatedPartsTest
 {
-	private static File jpeg(int i_w, int i_h) throws Exception
-	{
-		final File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
-		try( FileOutputStream os = new FileOutputStream(f) ){
-			Bitmap.createBitmap(i_w, i_h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-		}
-		return f;
-	}
-
 	@Test
 	public void filteringPanelShowsTheLastPictureFittedInto512() throws Exception
 	{
 		final Application app = RuntimeEnvironment.getApplication();
+		final File f = new File(app.getCacheDir(), "p.jpg");
+		try( FileOutputStream os = new FileOutputStream(f) ){
+			Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+		}
 		final ImageSaver.SavedImageInfo sii = new ImageSaver.SavedImageInfo((String)null);
-		sii.FileName(jpeg(1024, 768).getPath());
+		sii.FileName(f.getPath());
 		sii.SaveToConfig(app);
 
 		final FilteringPanel p = Robolectric.buildActivity(FilteringPanel.class).setup().get();
@@ -66,7 +61,7 @@ public class DeprecatedPartsTest
 	public void recvPanelLogsTheSharedStreamAndItsTests() throws Exception
 	{
 		final Application app = RuntimeEnvironment.getApplication();
-		// The media store makes the DATA path itself: <storage>/Pictures/p-<number>.jpg.
+		// The media store makes the DATA path itself: <storage>/Pictures/p-<random number>.jpg.
 		final ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "p.jpg");
 		final Uri u = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
@@ -93,7 +88,7 @@ public class DeprecatedPartsTest
 			assertTrue(s + " in" + log, log.contains("\n" + s + "\n"));
 		assertTrue(log, log.contains("camera size index"));
 		final String dir = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures")).toString();
-		assertTrue(log, log.matches("(?s).*\nvariant stream file name : \\Q" + dir + "\\E/p-\\d+\\.jpg\n.*"));
+		assertTrue(log, log.matches("(?s).*\nvariant stream file name : \\Q" + dir + "\\E/p-[-0-9]+\\.jpg\n.*"));
 	}
 
 	@Test

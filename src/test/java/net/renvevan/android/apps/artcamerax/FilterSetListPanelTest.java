@@ -149,6 +149,13 @@ public class FilterSetListPanelTest
 		return m;
 	}
 
+	/** Presses a dialog's button; its answer comes through the main looper. */
+	private static void press(AlertDialog i_dialog, int i_button)
+	{
+		i_dialog.getButton(i_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String text(AlertDialog i_dialog)
 	{
 		return ((EditText)i_dialog.findViewById(R.id.serialized_text)).getText().toString();
@@ -189,6 +196,7 @@ public class FilterSetListPanelTest
 		px = ((BitmapDrawable)thumb.getDrawable()).getBitmap().getPixel(10, 10);
 		assertTrue(Color.red(px) > 40 && Color.red(px) == Color.green(px) && Color.green(px) == Color.blue(px));
 		assertEquals(fs.FilterSetID(), Config.LastFilterSetID(p));
+		((ListItem)p.findViewById(R.id.filter_set_list)).ListItemModified();
 		r = rows(p);
 		assertEquals(ClickItem.COLOR_HIGHLIGHTED, ((ColorDrawable)r[0].getBackground()).getColor());
 		assertFalse(((ColorDrawable)r[1].getBackground()).getColor() == ClickItem.COLOR_HIGHLIGHTED);
@@ -211,7 +219,7 @@ public class FilterSetListPanelTest
 		p.onOptionsItemSelected(options(p).findItem(R.id.menu_import));
 		final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText)d.findViewById(R.id.serialized_text)).setText(code);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		idleUntil(() -> m_db.FilterSetIDs().length == 2);
 		idleUntil(() -> rows(p).length == 3);
 
@@ -234,7 +242,7 @@ public class FilterSetListPanelTest
 		final FilterSetListPanel p = start(new Intent());
 
 		assertTrue(p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 
 		final Intent i = new Intent();
 		final ImageSaver.SavedImageInfo sii = request(i);
@@ -259,7 +267,7 @@ public class FilterSetListPanelTest
 
 		final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.dialog_skip_confirm_check).performClick();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new Config(p).ShowConfirmProptInSave().Checked());
 		assertEquals(ImageSaver.SavedImageInfo.SaveType.OVERWRITE, request(null).SaveType());
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(p).getResultCode());

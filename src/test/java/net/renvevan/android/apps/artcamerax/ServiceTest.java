@@ -86,11 +86,14 @@ public class ServiceTest
 		final ArtCameraXService s = Robolectric.buildService(ArtCameraXService.class,
 				shadowOf(m_app).getNextStartedService()).create().startCommand(0, 1).get();
 		final NotificationManager nm = (NotificationManager)m_app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// one main looper task at a time, so that every notice is seen before the next replaces it
 		for( int n = 0; n != 2000 && !shadowOf(s).isStoppedBySelf(); ++n ){
-			shadowOf(Looper.getMainLooper()).idle();
-			for( Notification o: shadowOf(nm).getAllNotifications() ){
-				final String t = String.valueOf(o.extras.getCharSequence(Notification.EXTRA_TITLE));
-				if( m_notices.isEmpty() || !m_notices.get(m_notices.size() - 1).equals(t) ) m_notices.add(t);
+			while( !shadowOf(Looper.getMainLooper()).isIdle() ){
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				for( Notification o: shadowOf(nm).getAllNotifications() ){
+					final String t = String.valueOf(o.extras.getCharSequence(Notification.EXTRA_TITLE));
+					if( m_notices.isEmpty() || !m_notices.get(m_notices.size() - 1).equals(t) ) m_notices.add(t);
+				}
 			}
 			Thread.sleep(10);
 		}
@@ -142,6 +145,7 @@ public class ServiceTest
 
 		assertEquals("Picture saved", save(info(src, ImageSaver.SavedImageInfo.SaveType.OVERWRITE), set));
 		assertFiltered(src);
+		assertEquals("X1", new ExifInterface(src).getAttribute("Model"));
 		assertFalse(new File(src.replace(".jpg", "-filtered-2.jpg")).exists());
 	}
 

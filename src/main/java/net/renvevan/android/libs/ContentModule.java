@@ -12,7 +12,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -246,19 +245,19 @@ extends ContentProvider
 	}
 
 	/**
-	 * A media content uri gives the file uri of its DATA path; a file uri or a plain path gives
-	 * itself as a file uri. Null when it cannot be resolved.
+	 * A media content uri gives its DATA path, a file uri or a plain path gives its path, as a uri
+	 * without a scheme, so that its text is the file name. Null when it cannot be resolved.
 	 */
 	public static Uri UriMediaFileName(Context i_context, Uri i_uri)
 	{
 		if( i_uri == null ) return null;
 		final String s = i_uri.getScheme();
-		if( s == null || s.equals("file") ) return Uri.fromFile(new File(i_uri.getPath()));
+		if( s == null || s.equals("file") ) return Uri.parse(i_uri.getPath());
 		if( !s.equals("content") ) return null;
 		final Cursor c = i_context.getContentResolver().query(i_uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 		if( c == null ) return null;
 		try {
-			return c.moveToFirst() && !c.isNull(0) ? Uri.fromFile(new File(c.getString(0))) : null;
+			return c.moveToFirst() && !c.isNull(0) ? Uri.parse(c.getString(0)) : null;
 		} finally {
 			c.close();
 		}

@@ -119,7 +119,7 @@ implements SurfaceItem.Listener
 					public void onTask(Task.Status o_st) {
 						if( (flag & PICTURE_WAIT) != 0 ) m_listener.onCameraPicture(Camera.this, null, PICTURE_WAIT);
 						o_st.NewContextTask(new Task() {
-							public void onTask(Task.Status o_st) { m_take(flag); }
+							public void onTask(Task.Status i_st) { m_take(flag); }
 						}).Async();
 					}
 				}).Async();

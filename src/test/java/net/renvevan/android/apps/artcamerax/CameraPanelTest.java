@@ -131,12 +131,12 @@ public class CameraPanelTest
 		return p;
 	}
 
-	/** Taps the status layer and waits (at most 4 s: the shutter holds 2 s) for the saved info. */
+	/** Taps the status layer and waits (at most 3.5 s: the shutter holds 2 s) for the saved info. */
 	private static ImageSaver.SavedImageInfo shoot(CameraPanel i_panel) throws InterruptedException
 	{
 		i_panel.findViewById(R.id.camera_stat).performClick();
 		shadowOf(JpegCamera.last).invokeAutoFocusCallback(true, JpegCamera.last);
-		for( long end = System.currentTimeMillis() + 4000; Config.LastSavedImageInfoString(i_panel) == null && System.currentTimeMillis() < end; ){
+		for( long end = System.currentTimeMillis() + 3500; Config.LastSavedImageInfoString(i_panel) == null && System.currentTimeMillis() < end; ){
 			idle();
 			Thread.sleep(10);
 		}

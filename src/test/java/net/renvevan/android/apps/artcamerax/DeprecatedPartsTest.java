@@ -87,7 +87,7 @@ public class DeprecatedPartsTest
 				"Long is null : false", "Float is null : false", "config double is null : false" } )
 			assertTrue(s + " in" + log, log.contains("\n" + s + "\n"));
 		assertTrue(log, log.contains("camera size index"));
-		final String dir = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pictures")).toString();
+		final String dir = new File(Environment.getExternalStorageDirectory(), "Pictures").getPath();
 		assertTrue(log, log.matches("(?s).*\nvariant stream file name : \\Q" + dir + "\\E/p-[-0-9]+\\.jpg\n.*"));
 	}
 

@@ -3,6 +3,7 @@ package net.renvevan.android.apps.artcamerax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,19 +157,18 @@ public class FilterSetListPanelTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(AlertDialog i_dialog)
-	{
-		return ((EditText)i_dialog.findViewById(R.id.serialized_text)).getText().toString();
-	}
-
-	/** The save request sent to the service: its picture info. */
-	private ImageSaver.SavedImageInfo request(Intent o_intent)
+	/** The save request sent to the service. */
+	private Intent request()
 	{
 		final Intent i = shadowOf(m_app).getNextStartedService();
 		assertEquals(ArtCameraXService.class.getName(), i.getComponent().getClassName());
 		assertEquals(ArtCameraXService.EVENT_SAVE, i.getAction());
-		if( o_intent != null ) o_intent.putExtras(i);
-		return new ImageSaver.SavedImageInfo(i.getStringExtra(ArtCameraXService.EVENT_SAVE_IMAGEINFO));
+		return i;
+	}
+
+	private static ImageSaver.SavedImageInfo info(Intent i_request)
+	{
+		return new ImageSaver.SavedImageInfo(i_request.getStringExtra(ArtCameraXService.EVENT_SAVE_IMAGEINFO));
 	}
 
 	@Test
@@ -196,7 +196,6 @@ public class FilterSetListPanelTest
 		px = ((BitmapDrawable)thumb.getDrawable()).getBitmap().getPixel(10, 10);
 		assertTrue(Color.red(px) > 40 && Color.red(px) == Color.green(px) && Color.green(px) == Color.blue(px));
 		assertEquals(fs.FilterSetID(), Config.LastFilterSetID(p));
-		((ListItem)p.findViewById(R.id.filter_set_list)).ListItemModified();
 		r = rows(p);
 		assertEquals(ClickItem.COLOR_HIGHLIGHTED, ((ColorDrawable)r[0].getBackground()).getColor());
 		assertFalse(((ColorDrawable)r[1].getBackground()).getColor() == ClickItem.COLOR_HIGHLIGHTED);
@@ -212,7 +211,7 @@ public class FilterSetListPanelTest
 		final FilterSetListPanel p = start(new Intent());
 		rows(p)[0].performClick();
 		pick(R.id.menu_set_export);
-		final String code = text(ShadowAlertDialog.getLatestAlertDialog());
+		final String code = ((EditText)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.serialized_text)).getText().toString();
 		assertTrue(code, code.matches("Moon\nnight look\nACX#[0-9a-zA-Z+_]+#"));
 
 		// import works with no row selected
@@ -244,8 +243,8 @@ public class FilterSetListPanelTest
 		assertTrue(p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 
-		final Intent i = new Intent();
-		final ImageSaver.SavedImageInfo sii = request(i);
+		final Intent i = request();
+		final ImageSaver.SavedImageInfo sii = info(i);
 		assertEquals(ImageSaver.SavedImageInfo.SaveType.NEW_FILE, sii.SaveType());
 		assertEquals(f.getPath(), sii.FileName());
 		final FilterSet sent = new FilterSet(i.getStringExtra(ArtCameraXService.EVENT_SAVE_FILTERSET), FilterSet.Purpose.FILTERING);
@@ -263,13 +262,13 @@ public class FilterSetListPanelTest
 		final FilterSetListPanel p = start(new Intent());
 		p.findViewById(R.id.button_save_overwrite).performClick();
 		assertFalse(p.isFinishing());
-		assertEquals(null, shadowOf(m_app).peekNextStartedService());
+		assertNull(shadowOf(m_app).peekNextStartedService());
 
 		final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.dialog_skip_confirm_check).performClick();
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new Config(p).ShowConfirmProptInSave().Checked());
-		assertEquals(ImageSaver.SavedImageInfo.SaveType.OVERWRITE, request(null).SaveType());
+		assertEquals(ImageSaver.SavedImageInfo.SaveType.OVERWRITE, info(request()).SaveType());
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(p).getResultCode());
 	}
 
@@ -289,10 +288,10 @@ public class FilterSetListPanelTest
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(p.isFinishing());
 		assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(null, shadowOf(m_app).peekNextStartedService());
+		assertNull(shadowOf(m_app).peekNextStartedService());
 
 		p.findViewById(R.id.button_save_new).performClick();
-		final ImageSaver.SavedImageInfo sii = request(null);
+		final ImageSaver.SavedImageInfo sii = info(request());
 		assertEquals(ImageSaver.SavedImageInfo.SaveType.NEW_FILE, sii.SaveType());
 		assertEquals(Uri.fromFile(f).toString(), sii.FileName());
 	}

@@ -119,6 +119,7 @@ extends ViewsActivity
 				null,
 				o_st.Context(),
 				o_st.Context().getString(R.string.camera_result_fail));
+			m_camera_dlg.show();
 			o_st.NewContextTask(new Task() {
 				public void onTask(Task.Status arg0) {
 					m_stop_camera_mode();

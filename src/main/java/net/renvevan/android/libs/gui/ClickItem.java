@@ -196,12 +196,17 @@ extends LinearLayout
 	/**
 	 * Holds the id of the selected row of a list.
 	 */
+	/**
+	 * The selected row of a list; a new selection redraws the rows.
+	 */
 	public static class ListItemSelectionManager
 	{
+		private final ListItem m_list;
 		private int m_selection_id;
 
 		public ListItemSelectionManager(ListItem i_list, int i_selection_id)
 		{
+			m_list = i_list;
 			m_selection_id = i_selection_id;
 		}
 
@@ -213,6 +218,7 @@ extends LinearLayout
 		public void SelectionID(int i_id)
 		{
 			m_selection_id = i_id;
+			m_list.ListItemModified();
 		}
 	}
 }

@@ -293,6 +293,6 @@ public class FilterSetListPanelTest
 		p.findViewById(R.id.button_save_new).performClick();
 		final ImageSaver.SavedImageInfo sii = info(request());
 		assertEquals(ImageSaver.SavedImageInfo.SaveType.NEW_FILE, sii.SaveType());
-		assertEquals(Uri.fromFile(f).toString(), sii.FileName());
+		assertEquals(f.getPath(), sii.FileName());
 	}
 }

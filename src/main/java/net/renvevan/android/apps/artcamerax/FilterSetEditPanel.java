@@ -117,15 +117,10 @@ implements ClickItem.Listener
 
 	private void m_filter_item(ClickItem o_item, int i_type)
 	{
-		for( final FilterManager.FilterGroup g: m_filters.GetFilterGroups() ){
-			for( int i = 0; i != g.GetFilterNum(); ++i ){
-				if( g.GetFilterID(i) == i_type ){
-					o_item.SetCaption(g.GetFilterName(i));
-					o_item.SetDescription(g.GetFilterDesc(i));
-					return;
-				}
-			}
-		}
+		final ImageFilter.PixelFilter f = m_filters.LoadFilterFromID(i_type);
+		if( f == null ) return;
+		o_item.SetCaption(getString(f.FilterName()));
+		o_item.SetDescription(getString(f.FilterDesc()));
 	}
 
 	private void m_preview()

@@ -3,7 +3,6 @@ package net.renvevan.android.libs.gui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
-import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,13 +24,12 @@ public final class BitmapManager
 
 	/**
 	 * The clockwise quarter turns (0 to 3) that the EXIF orientation of the file asks for; 0 when
-	 * the file has none or cannot be read. i_file_name is a path or a file:// uri.
+	 * the file has none or cannot be read.
 	 */
 	public static int BitmapRotationID(String i_file_name)
 	{
-		final String p = i_file_name.startsWith("file:") ? Uri.parse(i_file_name).getPath() : i_file_name;
 		try {
-			switch( new ExifInterface(p).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) ){
+			switch( new ExifInterface(i_file_name).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) ){
 			case ExifInterface.ORIENTATION_ROTATE_90: return 1;
 			case ExifInterface.ORIENTATION_ROTATE_180: return 2;
 			case ExifInterface.ORIENTATION_ROTATE_270: return 3;

@@ -194,9 +194,6 @@ extends LinearLayout
 	}
 
 	/**
-	 * Holds the id of the selected row of a list.
-	 */
-	/**
 	 * The selected row of a list; a new selection redraws the rows.
 	 */
 	public static class ListItemSelectionManager

@@ -71,7 +71,7 @@ public final class Variant
 			return n == null ? null : n.doubleValue();
 		}
 
-		public Boolean Boolean(String i_key)
+		private Boolean m_boolean(String i_key)
 		{
 			final Object o = Object(i_key);
 			if( o instanceof Boolean ) return (Boolean)o;
@@ -94,7 +94,7 @@ public final class Variant
 
 		public boolean Get(String i_key, boolean i_default)
 		{
-			final Boolean v = Boolean(i_key);
+			final Boolean v = m_boolean(i_key);
 			return v == null ? i_default : v;
 		}
 
@@ -158,7 +158,6 @@ public final class Variant
 		public PutInterface Put(String i_key, float i_value) { return m_put(i_key, (double)i_value); }
 		public PutInterface Put(String i_key, double i_value) { return m_put(i_key, i_value); }
 		public PutInterface Put(String i_key, Interface i_value) { return m_put(i_key, i_value.m_data); }
-		public PutInterface Put(String i_key, Array i_value) { return m_put(i_key, i_value.m_data); }
 
 		JSONObject m_changes()
 		{

@@ -38,11 +38,6 @@ public final class DialogManager
 			return new LayoutManager.RootViews(m_view);
 		}
 
-		public AlertDialog Dialog()
-		{
-			return m_dialog;
-		}
-
 		public void show()
 		{
 			m_dialog.show();

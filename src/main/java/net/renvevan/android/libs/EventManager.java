@@ -54,7 +54,13 @@ implements Task.Provider
 	public int onStartCommand(Intent i_intent, int i_flags, int i_start_id)
 	{
 		m_action = new StartAction(this, i_intent);
-		onEvent(m_action, false);
+		// Counted as a task of its own, so that a start which leaves no task running stops too.
+		m_scope.m_begin();
+		try {
+			onEvent(m_action, false);
+		} finally {
+			m_scope.m_end();
+		}
 		return START_NOT_STICKY;
 	}
 

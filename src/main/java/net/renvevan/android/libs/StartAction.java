@@ -69,11 +69,6 @@ public class StartAction
 		}
 	}
 
-	public Context Context()
-	{
-		return m_context;
-	}
-
 	public String Action()
 	{
 		return m_action;

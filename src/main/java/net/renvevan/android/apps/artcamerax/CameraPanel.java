@@ -619,7 +619,7 @@ extends ViewsActivity
 			m_grav_rad_xy = (float)Math.atan2(m_grav[1],m_grav[0]);
 			float y,z;
 			y = (m_grav[0]*(float)Math.cos(-m_grav_rad_xy)
-				-m_grav[1]*(float)Math.sin(-m_grav_rad_xy));
+				-m_grav[1]*(float)Math.sin(-m_grav_rad_xy))/m_grav_mass;
 			z = (float)Math.sqrt(1-y*y);
 			if (m_grav[2]<0) z = -z;
 			m_grav_rad_zx = (float)Math.atan2(z,y);

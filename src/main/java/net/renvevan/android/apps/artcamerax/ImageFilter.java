@@ -400,7 +400,7 @@ public final class ImageFilter {
 		protected Bitmap ProcessImage(final Bitmap i_bmp) {
 			final NativeParameters param = new NativeParameters(i_bmp);
 			Config.Debug("Filter start: "+this.getClass().getName());
-			NativeFilter.F001Gray(param.opx,param.ipx,param.width,param.height,0.05,0.09,0.05);
+			NativeFilter.F001Gray(param.opx,param.ipx,param.width,param.height,0.05,0.9,0.05);
 			Config.Debug("Filter end: "+this.getClass().getName());
 			return param.Convert();
 		}
@@ -1846,9 +1846,9 @@ public final class ImageFilter {
 		protected Bitmap ProcessImage(final Bitmap i_bmp) {			
 			final NativeParameters param = new NativeParameters(i_bmp);
 			Config.Debug("Filter start: "+this.getClass().getName());
-			// i is 0, 1 or 2 with equal chance, and 0 calls nothing. This applies to each of the
-			// three steps. That gives 27 combinations, and in 1 of them no native filter runs at
-			// all.
+			// i is 0, 1 or 2 with equal chance, and 0 hands the input on unchanged. This applies to
+			// each of the three steps. That gives 27 combinations, and in 1 of them the picture
+			// stays as it was.
 			int i = (int) Math.floor(Math.random() * 3);
 			if(i == 1) {
 				Config.Debug(i+":Saturation Up");
@@ -1856,8 +1856,10 @@ public final class ImageFilter {
 			} else if(i == 2) {
 				Config.Debug(i+":Saturation Down");
 				NativeFilter.F13SaturationSoftDown(param.opx, param.ipx, param.width, param.height);
+			} else {
+				NativeFilter.F00None(param.opx, param.ipx, param.width, param.height);
 			}
-			// Swaps whether or not a pass ran in this step, so the value step always reads ipx.
+			// Swaps after every step, so the value step always reads this step's result from ipx.
 			param.Next();
 
 			// A fresh draw, independent of the saturation choice.
@@ -1868,6 +1870,8 @@ public final class ImageFilter {
 			} else if(i == 2) {
 				Config.Debug(i+":Value Down");
 				NativeFilter.F17ValueSoftDown(param.opx, param.ipx, param.width, param.height);
+			} else {
+				NativeFilter.F00None(param.opx, param.ipx, param.width, param.height);
 			}
 			param.Next();
 
@@ -1879,6 +1883,8 @@ public final class ImageFilter {
 			} else if(i == 2) {
 				Config.Debug(i+":Contrast Down");
 				NativeFilter.F09ContrastSoftLow(param.opx, param.ipx, param.width, param.height);
+			} else {
+				NativeFilter.F00None(param.opx, param.ipx, param.width, param.height);
 			}
 
 			// The contrast step is not followed by Next, because Convert reads opx directly.
@@ -1902,9 +1908,9 @@ public final class ImageFilter {
 		protected Bitmap ProcessImage(final Bitmap i_bmp) {
 			final NativeParameters param = new NativeParameters(i_bmp);
 			Config.Debug("Filter start: "+this.getClass().getName());
-			// i is 0 to 4, and 0 skips the light map, a 1 in 5 chance. Combined with the shadow
-			// draw below (0 to 3), there are 20 combinations, and one of them calls no native
-			// filter.
+			// i is 0 to 4, and 0 skips the light map, a 1 in 5 chance, handing the input on
+			// unchanged. Combined with the shadow draw below (0 to 3), there are 20 combinations,
+			// and one of them leaves the picture as it was.
 			int i = (int) Math.floor(Math.random() * 5);
 			if(i == 1) {
 				Config.Debug(i+":LightMap Top");
@@ -1918,9 +1924,10 @@ public final class ImageFilter {
 			} else if(i == 4) {
 				Config.Debug(i+":LightMap Right");
 				NativeFilter.F35LightMapRight(param.opx, param.ipx, param.width, param.height);
+			} else {
+				NativeFilter.F00None(param.opx, param.ipx, param.width, param.height);
 			}
-			// Hands this step's buffer to the shadow step as ipx. It swaps even when no light map
-			// ran.
+			// Hands this step's buffer to the shadow step as ipx.
 			param.Next();
 
 			// i is 0 to 3, and 0 skips the shadow map, a 1 in 4 chance. This is the last pass, so
@@ -1935,6 +1942,8 @@ public final class ImageFilter {
 			} else if(i == 3) {
 				Config.Debug(i+":ShadowMap Horizontal");
 				NativeFilter.F31ShadowMapHorizontal(param.opx, param.ipx, param.width, param.height);
+			} else {
+				NativeFilter.F00None(param.opx, param.ipx, param.width, param.height);
 			}
 			Config.Debug("Filter end: "+this.getClass().getName());
 			return param.Convert();

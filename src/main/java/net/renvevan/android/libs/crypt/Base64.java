@@ -41,7 +41,8 @@ public final class Base64
 	}
 
 	/**
-	 * A character outside the style's alphabet leaves toByteArray() null.
+	 * A character outside the style's alphabet, or a length that leaves a character's bits
+	 * without a whole byte, leaves toByteArray() null.
 	 */
 	public Base64(String i_text, Style i_style)
 	{
@@ -65,7 +66,7 @@ public final class Base64
 				os.write((v >> bits) & 0xff);
 			}
 		}
-		if( ok ) d = os.toByteArray();
+		if( ok && bits < 6 ) d = os.toByteArray();
 		m_data = d;
 	}
 

@@ -25,7 +25,7 @@ implements Task.Provider
 	private OptionMenu m_option_menu;
 
 	/**
-	 * i_local holds the saved instance state (empty on a first start), i_ext the starting
+	 * i_local is always empty (no saved instance state is handed on), i_ext the starting
 	 * intent.
 	 */
 	protected abstract void onCreate(Variant.Interface i_local, Variant.Interface i_ext);

@@ -186,6 +186,22 @@ public class CameraPanelTest
 	}
 
 	@Test
+	public void tiltDrawsTheLevelLinesThirdPartTowardTheTilt()
+	{
+		final SensorManager sm = app.getSystemService(SensorManager.class);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		final CameraPanel p = camera();
+		// upright, the top tilted back: the red level line is vertical through the centre
+		// (150,100), its tilt part runs left from it to about x 121
+		sensor(sm, 0f, 8.8f, 4.3f);
+		final Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		surface(p, R.id.camera_grid_update, b, 300, 200);
+		assertEquals(0xFFFF0000, b.getPixel(150, 70) | b.getPixel(149, 70));
+		for( int x = 125; x < 150; x += 5 ) assertEquals("x " + x, 0xFFFF0000, b.getPixel(x, 99) | b.getPixel(x, 100));
+		for( int x = 155; x < 180; x += 5 ) assertEquals("x " + x, 0, b.getPixel(x, 99) | b.getPixel(x, 100));
+	}
+
+	@Test
 	public void tapSavesTheJpegAndOpensTheList() throws Exception
 	{
 		final CameraPanel p = camera();

@@ -1,6 +1,9 @@
 package net.renvevan.android.apps.artcamerax;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Filter sets stored through the DataModule provider, and their export codes.
@@ -103,7 +107,7 @@ public class FilterSetTest
 	}
 
 	@Test
-	public void importStoresEveryGoodCodeOfAPastedText()
+	public void importStoresEveryGoodCodeOfAPastedText() throws InterruptedException
 	{
 		final FilterSet.DatabaseConnection db = db();
 		final FilterSet one = new FilterSet().Create(db);
@@ -111,10 +115,23 @@ public class FilterSetTest
 		final String c1 = code(FilterCoding.Encoding(one));
 		final String c2 = code(FilterCoding.Encoding(set("Beta", "two", 9)));
 
-		// Two lines name and text the code after them; a broken code imports nothing and its
-		// line is not carried to the next code, which keeps its own name and text.
-		final String pasted = "ignored\nAlpha\n  about alpha  \nACX#" + c1 + "#\n\nBroken\nACX#AAAAAAAA#\nACX#" + c2 + "#\n";
-		FilterCoding.DecodingProcess(null, db, pasted);
+		// Two lines name and text the code after them; a broken code (a one-character one too)
+		// imports nothing and its line is not carried to the next code, which keeps its own name
+		// and text. Run as the import dialog runs it, on a worker thread.
+		final String pasted = "ignored\nAlpha\n  about alpha  \nACX#" + c1 + "#\nACX#Q#\n\nBroken\nACX#AAAAAAAA#\nACX#" + c2 + "#\n";
+		final boolean[] idle = { false };
+		new Task.Scope(RuntimeEnvironment.getApplication()) {
+			@Override
+			protected void onIdle() { idle[0] = true; }
+		}.NewThreadTask(new Task() {
+			public void onTask(Task.Status o_st) { FilterCoding.DecodingProcess(o_st, db, pasted); }
+		}).Async();
+		for( int n = 0; n != 500 && !idle[0]; ++n ){
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_import_error_decoding),
+			String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
 		final long[] ids = db.FilterSetIDs();
 		assertEquals(3, ids.length);

@@ -58,11 +58,19 @@ public class NativeFiltersTest
 		final int[] c = { 200, 100, 40 };
 		final Bitmap in = m_bitmap(2, 2, Color.rgb(c[0], c[1], c[2]));
 		// id, r*vr + g*vg + b*vb with the weights the filter passes
-		for( int[] t: new int[][]{ { TYPE_GRAY, 123 }, { TYPE_GRAY_YELLOW, 139 }, { TYPE_GRAY_RED, 187 }, { TYPE_GRAY_GREEN, 21 } } )
+		for( int[] t: new int[][]{ { TYPE_GRAY, 123 }, { TYPE_GRAY_YELLOW, 139 }, { TYPE_GRAY_RED, 187 }, { TYPE_GRAY_GREEN, 102 } } )
 		{
 			final int p = m_run(t[0], in).getPixel(1, 1);
 			assertEquals("grey " + t[0], t[1], Color.red(p), 1);
 			assertTrue("grey " + t[0], Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
+		}
+		// id, x of the pure colour it favours: brighter than the other two of the same level
+		final Bitmap rgb = m_bitmap(3, 1, Color.rgb(200, 0, 0), Color.rgb(0, 200, 0), Color.rgb(0, 0, 200));
+		for( int[] t: new int[][]{ { TYPE_GRAY_RED, 0 }, { TYPE_GRAY_GREEN, 1 } } )
+		{
+			final Bitmap o = m_run(t[0], rgb);
+			for( int x = 0; x < 3; ++x ) if( x != t[1] )
+				assertTrue("grey " + t[0], Color.red(o.getPixel(t[1], 0)) > Color.red(o.getPixel(x, 0)));
 		}
 		// id, channel written, channel read (0 r, 1 g, 2 b)
 		final int[][] cross = { { TYPE_CROSS_RG, 0, 1 }, { TYPE_CROSS_RB, 0, 2 }, { TYPE_CROSS_GR, 1, 0 },

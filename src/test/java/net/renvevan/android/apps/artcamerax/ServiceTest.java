@@ -154,6 +154,12 @@ public class ServiceTest
 	{
 		assertEquals("No picture to save", save(info(null, ImageSaver.SavedImageInfo.SaveType.NEW_FILE), set(1)));
 		assertEquals("[No picture to save]", m_notices.toString());
+		// a tap on the notice starts the service with no action: it stops again
+		final Notification n = shadowOf((NotificationManager)m_app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		final ArtCameraXService t = Robolectric.buildService(ArtCameraXService.class,
+				shadowOf(n.contentIntent).getSavedIntent()).create().startCommand(0, 1).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(t).isStoppedBySelf());
 
 		ShadowToast.reset();
 		m_notices.clear();

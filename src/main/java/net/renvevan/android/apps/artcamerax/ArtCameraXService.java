@@ -54,10 +54,13 @@ public class ArtCameraXService extends EventManager {
 
 	private void m_save_pending(Task.Status o_status, String i_saved_image_info, String i_saved_filter_set, int i_sbid) {
 		// Enter/Leave keep saves one at a time. m_processing is only set in onEventRun, which must
-		// have run first.
+		// have run first. Leave runs even when the save throws, so later saves are not blocked.
 		m_processing.Enter();
-		m_save_main(o_status, new ImageSaver.SavedImageInfo(i_saved_image_info), i_saved_filter_set, i_sbid);
-		m_processing.Leave();
+		try {
+			m_save_main(o_status, new ImageSaver.SavedImageInfo(i_saved_image_info), i_saved_filter_set, i_sbid);
+		} finally {
+			m_processing.Leave();
+		}
 	}
 
 	static void m_save_main(final Task.Status o_status, ImageSaver.SavedImageInfo i_sii, final String i_filter_set_string, final int i_sbid) {
@@ -141,19 +144,20 @@ public class ArtCameraXService extends EventManager {
 			i_sii.FilteredFlag(rst.filtered);
 
 			String em;
-			// A registration failure is only logged. The user still gets the completion or
-			// filter-error notice below.
+			// A registration failure is logged and, like a filter error, shown in place of the
+			// completion notice.
 			if ((em = i_sii.RegisterNormal(o_status.Context(), rst.bitmap)) != null)
 				Config.Debug("image registration error : " + em);
+			final String error = rst.error != null ? rst.error : em;
 
-			// The filter error text replaces the progress notice as a non-kept notice.
-			if (rst.error != null) {
-				//show the filter error as a clearable notice
+			// The error text replaces the progress notice as a non-kept notice.
+			if (error != null) {
+				//show the error as a clearable notice
 				o_status.NewContextTask(new Task() {
 
 					public void onTask(Status o_status) {
 						new AppNotification(o_status.Context(), i_sbid, false)
-							.Title(rst.error)
+							.Title(error)
 							.FlushModification(ArtCameraXService.class);
 					}
 

@@ -46,6 +46,7 @@ extends ViewsActivity
 	private Camera					m_camera;
 	private PowerManager.WakeLock	m_wake_lock;
 	
+	private Task.Controller			m_task_start;
 	private Task.Controller			m_task_redraw;
 	private DialogManager.CommonDialog	m_camera_dlg;
 	
@@ -597,8 +598,9 @@ extends ViewsActivity
 			} else if (i_flag==16) {
 				// This blocks the calling thread until DropShutter accepts the latest movement, or
 				// until m_shutter_timing is cleared by flag 1 or m_stop_camera_mode.
-				while (m_shutter_timing!=null) {
-					if (m_shutter_timing.DropShutter(m_grav_diff_get())) return;
+				ShutterTiming st;
+				while ((st = m_shutter_timing)!=null) {
+					if (st.DropShutter(m_grav_diff_get())) return;
 					Task.Status.Sleep();
 				}
 			}
@@ -780,8 +782,8 @@ extends ViewsActivity
 	
 	
 	/**
-	 * The wait layout is shown first and the camera is built one second later. The database is
-	 * opened on a worker thread meanwhile.
+	 * The wait layout is shown first and the camera is built one second later, unless
+	 * m_stop_camera_mode comes first. The database is opened on a worker thread meanwhile.
 	 */
 	private void m_start_camera_mode()
 	{
@@ -795,7 +797,7 @@ extends ViewsActivity
 			Views(R.layout.camera_wait);
 		} }).Async();
 		
-		NewContextTask(new Task() { public void onTask(Task.Status i_status) {
+		m_task_start = NewContextTask(new Task() { public void onTask(Task.Status i_status) {
 			m_start_camera_mode(i_status);
 		} }).DelayTimer(1000);
 	}
@@ -850,6 +852,7 @@ extends ViewsActivity
 	
 	private void m_stop_camera_mode()
 	{
+		if (m_task_start!=null) m_task_start.Cancel();
 		if (m_task_redraw!=null) m_task_redraw.Cancel();
 		m_task_redraw = null;
 		m_shutter_timing = null;

@@ -2,6 +2,7 @@ package net.renvevan.android.apps.artcamerax;
 
 import android.hardware.Camera;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.renvevan.android.libs.Variant;
@@ -61,8 +62,8 @@ public final class CameraSupportListMaker {
 	}
 
 	/**
-	 * Supplies the camera's supported mode strings. GetSupportedModeString iterates the result, so
-	 * it must not be null.
+	 * Supplies the camera's supported mode strings. A null result, as for a camera without a flash,
+	 * counts as no supported mode.
 	 */
 	public static interface GetSupportedModeList {
 		public List<String> GetList();
@@ -81,6 +82,7 @@ public final class CameraSupportListMaker {
 	//lists the given modes the camera supports, in the order of i_modes
 	public static String GetSupportedModeString(GetSupportedModeList o_list, Bind[] i_modes) {
 		List<String> l = o_list.GetList();
+		if (l == null) l = Collections.emptyList();
 		Variant.Array.PutInterface api = Variant.Array.PutInterface();
 		// i counts only matches, so entries are indexed 0..n-1 with no gaps. Modes the camera
 		// lacks are skipped.

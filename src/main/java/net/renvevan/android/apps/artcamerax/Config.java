@@ -467,7 +467,7 @@ public final class Config extends net.renvevan.android.libs.Package {
     @Override protected final Bind[] BindList() {
 
       return new Bind[] {
-        new Bind("auto", R.string.camera_flash_mode_auto),
+        new Bind("auto", R.string.camera_white_balance_auto),
         new Bind("daylight", R.string.camera_white_balance_daylight),
         new Bind("shade", R.string.camera_white_balance_shade),
         new Bind("cloudy-daylight", R.string.camera_white_balance_cloudy_daylight),

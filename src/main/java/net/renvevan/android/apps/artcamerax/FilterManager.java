@@ -242,7 +242,7 @@ public final class FilterManager
 								}	
 							}
 						).Wait();
-						synchronized( this )
+						synchronized( ApplyFilterSet.this )
 						{
 							m_filtering = false;
 						}

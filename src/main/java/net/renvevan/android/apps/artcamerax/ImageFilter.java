@@ -1810,12 +1810,12 @@ public final class ImageFilter {
 	public static final class Sharp2 extends PixelFilter {
 		@Override
 		public int FilterName() {
-			return R.string.filter_smooth_bilateral2_name;
+			return R.string.filter_smooth_sharp2_name;
 		}
 
 		@Override
 		public int FilterDesc() {
-			return R.string.filter_smooth_bilateral2_desc;
+			return R.string.filter_smooth_sharp2_desc;
 		}
 
 		@Override

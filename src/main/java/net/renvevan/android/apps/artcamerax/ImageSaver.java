@@ -176,6 +176,7 @@ public final class ImageSaver {
 			ExtraStorage(Config.GetExtraStorageState());
 
 			final String sdn = ImageSaver.SaveDirectory();
+			if (sdn == null) { throw new FileNotFoundException("cannot make the save folder"); }
 			// The title is the current-time title plus i_ext. The file is <save
 			// folder>/<title>.jpg.
 			String ttl = ImageSaver.TitleFromTime(DateTime.GetTime());
@@ -193,12 +194,13 @@ public final class ImageSaver {
 					try {
 						s.write(i_data);
 					}
-					catch(final Throwable e) { }
-					s.close();
+					finally { s.close(); }
 				}
 			};
-			// This write goes through the same ImageSavingSection that m_write_bitmap uses.
-			ImageSavingSection.Section(t);
+			// This write goes through the same ImageSavingSection that m_write_bitmap uses. A
+			// failed write is thrown, and nothing is registered.
+			final Throwable we = ImageSavingSection.Section(t);
+			if (we != null) { throw new IOException(we); }
 
 			final ImageRegistrar.Media m = new ImageRegistrar.Media(fn, ExtraStorage(), ImageRegistrar.Media.Type.jpeg);
 			m.display_name = ttl;
@@ -478,8 +480,9 @@ public final class ImageSaver {
 						{
 							final java.io.FileOutputStream f = new java.io.FileOutputStream(fd);
 							// 100 is the highest JPEG quality.
-							i_bitmap.compress(i_format, 100, f);
+							final boolean ok = i_bitmap.compress(i_format, 100, f);
 							f.close();
+							if (!ok) { throw new IOException("compress failed : " + i_file_path); }
 						}
 					}
 				});

@@ -141,7 +141,7 @@ public final class PairCompression
 		
 		try
 		{
-			for( i=0; i!=m_data.length; i++ )
+			for( i=0; i!=m_length; i++ )
 			{
 				if( m_data[ i ]==i_replacing_byte )
 				{

@@ -34,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -210,6 +212,45 @@ public class CameraPanelTest
 		assertTrue(f.getName(), f.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d\\.jpg"));
 		assertArrayEquals(JpegCamera.jpeg, Files.readAllBytes(f.toPath()));
 		assertEquals(FilterSetListPanel.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aShotWithoutAWritableSaveFolderShowsTheFailure() throws Exception
+	{
+		final File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		// the folder's place taken by a file, then DCIM itself a file so that no folder can be made
+		for( File f: new File[] { new File(dcim, "ArtCameraX"), dcim } ){
+			f.getParentFile().mkdirs();
+			assertTrue(f.createNewFile());
+			final CameraPanel p = camera();
+			p.findViewById(R.id.camera_stat).performClick();
+			shadowOf(JpegCamera.last).invokeAutoFocusCallback(true, JpegCamera.last);
+			final String fail = p.getString(R.string.camera_result_fail);
+			for( long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end
+					&& (ShadowAlertDialog.getLatestAlertDialog() == null
+						|| !fail.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); ){
+				idle();
+				Thread.sleep(10);
+			}
+			assertEquals(f.getPath(), fail, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			assertNull(Config.LastSavedImageInfoString(p));
+			f.delete();
+			dcim.delete();
+			ShadowAlertDialog.reset();
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheCameraIsBuiltLeavesItClosedUntilTheReturn()
+	{
+		final ActivityController<CameraPanel> c = Robolectric.buildActivity(CameraPanel.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		c.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertNull(c.get().findViewById(R.id.camera_camera));
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertNotNull(c.get().findViewById(R.id.camera_camera));
 	}
 
 	@Test

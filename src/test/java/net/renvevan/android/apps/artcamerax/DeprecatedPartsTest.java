@@ -101,5 +101,9 @@ public class DeprecatedPartsTest
 		assertEquals("auto", a.Get(0).String(CameraSupportListMaker.KEY_MODE));
 		assertEquals(R.string.camera_flash_mode_auto, (int)a.Get(0).Integer(CameraSupportListMaker.KEY_TEXT));
 		assertEquals("off", a.Get(1).String(CameraSupportListMaker.KEY_MODE));
+		// a camera without a flash reports no list at all
+		prm.remove("flash-mode-values");
+		assertNull(prm.getSupportedFlashModes());
+		assertEquals(0, Variant.Array.New(CameraSupportListMaker.GetSupportedFlashModeString(prm)).Length());
 	}
 }

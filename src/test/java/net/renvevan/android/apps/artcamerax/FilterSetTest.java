@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.renvevan.android.libs.Task;
+import net.renvevan.android.libs.crypt.PairCompression;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,14 @@ public class FilterSetTest
 		assertEquals("Night \"blue\"", back.Name());
 		assertEquals("line, with: marks", back.Text());
 		assertEquals(types(fs), types(back));
+
+		// the code's pair compression undoes itself on the same instance
+		final PairCompression pc = new PairCompression(new byte[] { 1, 2, 1, 2, 3, 4 });
+		final byte[] pat = pc.CountPattern(2);
+		assertEquals(4, pc.Compress());
+		final ByteArrayOutputStream os = new ByteArrayOutputStream();
+		pc.Decompress(os, pat[0], pat[1], pat[2]);
+		assertArrayEquals(new byte[] { 1, 2, 1, 2, 3, 4 }, os.toByteArray());
 	}
 
 	@Test

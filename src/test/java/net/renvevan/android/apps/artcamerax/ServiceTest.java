@@ -87,13 +87,15 @@ public class ServiceTest
 				shadowOf(m_app).getNextStartedService()).create().startCommand(0, 1).get();
 		final NotificationManager nm = (NotificationManager)m_app.getSystemService(Context.NOTIFICATION_SERVICE);
 		// one main looper task at a time, so that every notice is seen before the next replaces it
+		// (and before the first, which startCommand's own idle may already have run)
 		for( int n = 0; n != 2000 && !shadowOf(s).isStoppedBySelf(); ++n ){
-			while( !shadowOf(Looper.getMainLooper()).isIdle() ){
-				shadowOf(Looper.getMainLooper()).runOneTask();
+			for( ;; ){
 				for( Notification o: shadowOf(nm).getAllNotifications() ){
 					final String t = String.valueOf(o.extras.getCharSequence(Notification.EXTRA_TITLE));
 					if( m_notices.isEmpty() || !m_notices.get(m_notices.size() - 1).equals(t) ) m_notices.add(t);
 				}
+				if( shadowOf(Looper.getMainLooper()).isIdle() ) break;
+				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 			Thread.sleep(10);
 		}

@@ -87,8 +87,8 @@ public class ServiceTest
 				shadowOf(m_app).getNextStartedService()).create().startCommand(0, 1).get();
 		final NotificationManager nm = (NotificationManager)m_app.getSystemService(Context.NOTIFICATION_SERVICE);
 		// one main looper task at a time, so that every notice is seen before the next replaces it
-		// (and before the first, which startCommand's own idle may already have run)
-		for( int n = 0; n != 2000 && !shadowOf(s).isStoppedBySelf(); ++n ){
+		// (and before the first, as startCommand's own idle may already have run the whole save)
+		for( int n = 0; n != 2000; ++n ){
 			for( ;; ){
 				for( Notification o: shadowOf(nm).getAllNotifications() ){
 					final String t = String.valueOf(o.extras.getCharSequence(Notification.EXTRA_TITLE));
@@ -97,6 +97,7 @@ public class ServiceTest
 				if( shadowOf(Looper.getMainLooper()).isIdle() ) break;
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
+			if( shadowOf(s).isStoppedBySelf() ) break;
 			Thread.sleep(10);
 		}
 		assertTrue(shadowOf(s).isStoppedBySelf());

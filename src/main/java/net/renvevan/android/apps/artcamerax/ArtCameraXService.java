@@ -1,5 +1,6 @@
 package net.renvevan.android.apps.artcamerax;
 
+import android.app.Notification;
 import android.content.Context;
 import android.os.IBinder;
 
@@ -206,9 +207,9 @@ public class ArtCameraXService extends EventManager {
 			Description(R.string.app_name);
 			Icon(R.drawable.icon_lens);
 			// Only in-progress notices pass i_keep; finished and error notices are built without
-			// flag 2.
+			// FLAG_ONGOING_EVENT.
 			if (i_keep)
-				Flag(2);
+				Flag(Notification.FLAG_ONGOING_EVENT);
 		}
 	}
 

@@ -3,6 +3,8 @@ package net.renvevan.android.apps.artcamerax;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.SensorManager;
+import android.location.Criteria;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.Window;
@@ -136,7 +138,7 @@ extends ViewsActivity
 			// the service, 2 sends a randomly picked one. Any other index starts nothing but still
 			// restarts the camera.
 			int i = c.CameraPostShutterType(null).Index();
-			if (i==0) {
+			if (i==Config.POST_SHUTTER_DISPLAY_FILTER_SET) {
 				new StartAction(o_st.Context()).Start(m_filter_set_list_panel);
 			} else {
 				i_sii.SaveType(c.IsSaveOriginalPicture().Checked() ?
@@ -144,19 +146,19 @@ extends ViewsActivity
 					ImageSaver.SavedImageInfo.SaveType.OVERWRITE);
 				StartAction	sa = new StartAction(o_st.Context(), ArtCameraXService.class);
 				FilterSet.DatabaseConnection	db = new FilterSet.DatabaseConnection(o_st.Scope());
-				sa.Action("net.renvevan.android.apps.artcamerax.event.save.picture");
-				sa.PutInterface().Put("net.renvevan.android.apps.artcamerax.event.save.picture.info", i_sii.toString()).Finish();
-				if (i==1) {
+				sa.Action(ArtCameraXService.EVENT_SAVE);
+				sa.PutInterface().Put(ArtCameraXService.EVENT_SAVE_IMAGEINFO, i_sii.toString()).Finish();
+				if (i==Config.POST_SHUTTER_APPLY_LAST_AND_BACK) {
 					String	sc;
 					sc = new FilterSet(
 						db,
 						Config.LastFilterSetID(this)).ExportString(FilterSet.Purpose.FILTERING);
 					// The service is started only when the filter set exported a script.
 					if (sc!=null) {
-						sa.PutInterface().Put("net.renvevan.android.apps.artcamerax.event.save.picture.filterset", sc).Finish();
+						sa.PutInterface().Put(ArtCameraXService.EVENT_SAVE_FILTERSET, sc).Finish();
 						sa.Start();
 					}
-				} else if (i==2) {
+				} else if (i==Config.POST_SHUTTER_APPLY_RAND_AND_BACK) {
 					long[]	fsids = db.FilterSetIDs();
 					if (fsids!=null && fsids.length>0) {
 						// Math.random() is in [0,1), so p stays in 0..length-1.
@@ -164,7 +166,7 @@ extends ViewsActivity
 						String sc;
 						sc = new FilterSet(db, fsids[p]).ExportString(FilterSet.Purpose.FILTERING);
 						if (sc!=null) {
-							sa.PutInterface().Put("net.renvevan.android.apps.artcamerax.event.save.picture.filterset", sc).Finish();
+							sa.PutInterface().Put(ArtCameraXService.EVENT_SAVE_FILTERSET, sc).Finish();
 							sa.Start();
 						}
 					}
@@ -264,12 +266,12 @@ extends ViewsActivity
 				// Type 0 splits each side into thirds. Type 2 splits it 1 : 1+√2 : 1, with
 				// f0=3+√2. Any other type splits it 2 : 1+√5 : 2, with f0=5+√5, so the middle part
 				// is the golden ratio times each outer part.
-				if (type==0) {
+				if (type==Config.CLT_THREE_DIVISION) {
 					d1x = dx+wx/3f;
 					d1y = dy+wy/3f;
 					d2x = dx+wx*2f/3f;
 					d2y = dy+wy*2f/3f;
-				} else if (type==2) {
+				} else if (type==Config.CLT_PLATINA_RATIO) {
 					final float r2 = (float)Math.sqrt(2.0f);
 					final float r2i = r2+2f;
 					final float f0 = 1f+r2+2f;
@@ -448,8 +450,8 @@ extends ViewsActivity
 				m_text_fg.setStyle(Paint.Style.FILL);
 				m_text_bg.setStrokeWidth(m_text_edge*m_dps);
 				m_text_fg.setStrokeWidth(0.0f);
-				m_text_bg.setTextSize(m_dps*14);
-				m_text_fg.setTextSize(m_dps*14);
+				m_text_bg.setTextSize(m_dps*m_text_size);
+				m_text_fg.setTextSize(m_dps*m_text_size);
 				
 				m_draw(o_canvas, i_format);
 				
@@ -776,7 +778,7 @@ extends ViewsActivity
 				public void onAcceleration(Acceleration i_acc, float[] i_xyz) {
 					m_grav_set(i_xyz);
 				}
-			}, 3);
+			}, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 	}
 	
@@ -799,7 +801,7 @@ extends ViewsActivity
 		
 		m_task_start = NewContextTask(new Task() { public void onTask(Task.Status i_status) {
 			m_start_camera_mode(i_status);
-		} }).DelayTimer(1000);
+		} }).DelayTimer(Config.CAMERA_INITIALIZE_DELAY);
 	}
 	
 	private void m_start_camera_mode(Task.Status i_status)
@@ -847,7 +849,7 @@ extends ViewsActivity
 				m_text.DrawLayer();
 				m_stat.DrawLayer();
 			}
-		}).RepeatTimer(600);
+		}).RepeatTimer(Config.CAMERA_INFO_DRAW_INTERVAL);
 	}
 	
 	private void m_stop_camera_mode()
@@ -918,7 +920,7 @@ extends ViewsActivity
 	
 		m_wake_lock = Config.SystemPower(this).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, Config.GetName(this));
 		m_loc_provider = new Location.Provider();
-		m_loc_provider.accuracy = 1;		//FINE
+		m_loc_provider.accuracy = Criteria.ACCURACY_FINE;
 		m_loc_provider.interval_hint = 3000;
 	}
 	

@@ -544,7 +544,7 @@ public final class Config extends net.renvevan.android.libs.Package {
    * Values equal the CLT_ constants and their own positions. R.array.composition_line_list must
    * list names in the same order.
    */
-  public static final Integer[] COMPOSITION_LINE_TYPE_LIST =  {0, 1, 2};
+  public static final Integer[] COMPOSITION_LINE_TYPE_LIST =  {CLT_THREE_DIVISION, CLT_GOLDEN_RATIO, CLT_PLATINA_RATIO};
   SelectionProperty<Integer>
   CompositionLineType() {
     if(m_composition_line_type==null) {

@@ -55,7 +55,7 @@ public final class FilterSetListPanel
 			Config.Debug("activity result received : " + (i_action != null));
 
 			if( i_action != null ){
-				long sid = i_action.ThisInterface().Get("net.renvevan.android.apps.artcamerax.edit_filter_set_id", 0L);
+				long sid = i_action.ThisInterface().Get(Config.EDIT_FILTER_SET_ID, 0L);
 				Config.LastFilterSetID(FilterSetListPanel.this, sid);
 			}
 		}
@@ -78,7 +78,7 @@ public final class FilterSetListPanel
 		m_set = new FilterSet();
 		// Opened through a share (ACTION_SEND). i_ext may be null, in which case this is a normal
 		// launch.
-		m_from_shared_button = Intent.ACTION_SEND.equals( i_ext == null ? null : i_ext.String("net.renvevan.android.libs.StartAction.ACTION"));
+		m_from_shared_button = Intent.ACTION_SEND.equals( i_ext == null ? null : i_ext.String(StartAction.ACTION));
 
 		// The shared stream becomes the last saved image, so the save actions below work on it.
 		if( m_from_shared_button )
@@ -170,15 +170,15 @@ public final class FilterSetListPanel
 
 		}else{
 			StartAction sa = new StartAction(this, ArtCameraXService.class);
-			sa.Action("net.renvevan.android.apps.artcamerax.event.save.picture");
-			sa.PutInterface().Put("net.renvevan.android.apps.artcamerax.event.save.picture.info", sii.toString()).Finish();
+			sa.Action(ArtCameraXService.EVENT_SAVE);
+			sa.PutInterface().Put(ArtCameraXService.EVENT_SAVE_IMAGEINFO, sii.toString()).Finish();
 
 			// An id of 0 after Reset means no set was loaded. The save request is still sent, just
 			// without a filter set attached.
 			m_set.Reset(m_db, Config.LastFilterSetID(this));
 			if( m_set.FilterSetID() != 0 ){
 				final Variant.PutInterface pi = sa.PutInterface();
-				pi.Put("net.renvevan.android.apps.artcamerax.event.save.picture.filterset", m_set.Export(Variant.PutInterface(), FilterSet.Purpose.EDITOR).toString()).Finish();
+				pi.Put(ArtCameraXService.EVENT_SAVE_FILTERSET, m_set.Export(Variant.PutInterface(), FilterSet.Purpose.EDITOR).toString()).Finish();
 			}else{
 				Config.Debug("!!! filter set is null !!!");
 			}
@@ -236,7 +236,7 @@ public final class FilterSetListPanel
 	private void m_call_edit_set(long i_edit_or_new_id)
 	{
 		StartAction sa = new StartAction(this);
-		sa.PutInterface().Put("net.renvevan.android.apps.artcamerax.filter_set_id", i_edit_or_new_id).Finish();
+		sa.PutInterface().Put(Config.FILTER_SET_PANEL_ID, i_edit_or_new_id).Finish();
 
 		sa.Start(m_filter_set_edit_panel);
 	}

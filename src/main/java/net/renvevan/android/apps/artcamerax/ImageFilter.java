@@ -16,10 +16,7 @@ import org.opencv.imgproc.Imgproc;
  */
 public final class ImageFilter {
 	public static final int FILTER_TEST_RESOLUTION = 512;
-	/**
-	 * This is the same value as PixelFilter.TYPE_NONE.
-	 */
-	public static final int FILTER_TEST_ID = 0;
+	public static final int FILTER_TEST_ID = PixelFilter.TYPE_NONE;
 
 	/**
 	 * The declaration order matches the order in which the group headers appear in FilterList.

@@ -22,7 +22,7 @@ public final class ImageSaver {
 		final boolean ES = Config.GetExtraStorageState();
 		// The folder is "/DCIM/ArtCameraX", under external storage when Config reports it
 		// available and under the root directory otherwise.
-		String sdn = (ES ? Config.GetExtraStorageDirectory().toString() : Config.GetRootDirectory().toString()) + "/DCIM/ArtCameraX";
+		String sdn = (ES ? Config.GetExtraStorageDirectory().toString() : Config.GetRootDirectory().toString()) + Config.SAVE_DIRECTORY;
 		{
 			File f = new File(sdn);
 			// A null result means the folder was missing and could not be created.

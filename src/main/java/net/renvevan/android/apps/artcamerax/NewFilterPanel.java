@@ -19,7 +19,7 @@ public class NewFilterPanel extends ViewsActivity implements ClickItem.Listener 
 	public void onCreate(Variant.Interface i_local, Variant.Interface i_ext) {
 		// If the extra is absent the index is 0. The value is sent back unchanged with the chosen
 		// filter.
-		m_item_index	= i_ext.Get("net.renvevan.android.apps.artcamerax.edit_filter_index_id", 0);
+		m_item_index	= i_ext.Get(Config.EDIT_FILTER_INDEX_ID, 0);
 		Config.Debug("filter index : "+m_item_index);
 		Views(R.layout.new_filter_panel);
 
@@ -107,8 +107,8 @@ public class NewFilterPanel extends ViewsActivity implements ClickItem.Listener 
 		
 		StartAction sa = new StartAction(this);
 		sa.PutInterface()
-			.Put("net.renvevan.android.apps.artcamerax.newfilter.type", nid)
-			.Put("net.renvevan.android.apps.artcamerax.edit_filter_index_id", m_item_index)
+			.Put(Config.NEW_FILTER_TYPE, nid)
+			.Put(Config.EDIT_FILTER_INDEX_ID, m_item_index)
 			.Finish();
 		StartAction.ActivityResult.Finish(0, sa);
 

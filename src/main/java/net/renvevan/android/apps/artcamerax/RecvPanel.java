@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.renvevan.android.libs.ContentModule;
+import net.renvevan.android.libs.StartAction;
 import net.renvevan.android.libs.Variant;
 import net.renvevan.android.libs.gui.ViewsActivity;
 
@@ -31,9 +32,9 @@ public final class RecvPanel extends ViewsActivity
 		Config.Debug( "get extra string : "+i.getParcelableExtra( Intent.EXTRA_STREAM ) );
 
 		Config.Debug( "-" );
-		Config.Debug( "variant action : "+i_ext.String( "net.renvevan.android.libs.StartAction.ACTION" ) );
-		Config.Debug( "variant type : "+i_ext.String( "net.renvevan.android.libs.StartAction.TYPE" ) );
-		Config.Debug( "variant data : "+i_ext.Object( "net.renvevan.android.libs.StartAction.DATA" ) );
+		Config.Debug( "variant action : "+i_ext.String( StartAction.ACTION ) );
+		Config.Debug( "variant type : "+i_ext.String( StartAction.TYPE ) );
+		Config.Debug( "variant data : "+i_ext.Object( StartAction.DATA ) );
 		Config.Debug( "variant stream : "+i_ext.Object( Intent.EXTRA_STREAM ) );
 
 		// The stream extra is first resolved to a file-name Uri, which then selects the matching

@@ -41,7 +41,7 @@ public class NotificationBar
 	}
 
 	/**
-	 * Notification flags added to the notice, e.g. 2 (FLAG_ONGOING_EVENT) keeps it.
+	 * Notification flags added to the notice, e.g. Notification.FLAG_ONGOING_EVENT keeps it.
 	 */
 	public NotificationBar Flag(int i_flag)
 	{

@@ -262,7 +262,7 @@ extends ViewsActivity
 			if (!cfg.CompositionLineColor().ValueNone()) {
 				p.setColor(cfg.CompositionLineColor().Value());
 
-				int type = (Integer)cfg.CompositionLineType().Value();
+				int type = cfg.CompositionLineType().Value();
 				// Type 0 splits each side into thirds. Type 2 splits it 1 : 1+√2 : 1, with
 				// f0=3+√2. Any other type splits it 2 : 1+√5 : 2, with f0=5+√5, so the middle part
 				// is the golden ratio times each outer part.
@@ -550,7 +550,7 @@ extends ViewsActivity
 			c.SaveFlashModeList(o_parameters.parameters);
 			
 			List<Size2>	sl = o_parameters.PreviewSizes();
-			Size2 ps = (Size2)c.PictureSize().Value();
+			Size2 ps = c.PictureSize().Value();
 			Size2[] pv = Java.Cast(new Size2[sl.size()], sl);
 			// The preview size whose ratio is nearest to the surface is chosen, so the preview is
 			// not stretched.

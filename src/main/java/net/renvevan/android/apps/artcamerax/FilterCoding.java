@@ -78,8 +78,7 @@ public final class FilterCoding
 			}
 			// The "ACX#" and "#" markers and the BASE64_STYLE characters '_' and '+' must match
 			// the pattern used in DecodingProcess.
-			final String nn = "ACX#";
-			sb.append(nn);
+			sb.append("ACX#");
 			sb.append(new Base64(os.toByteArray(), BASE64_STYLE).toString());
 			sb.append('#');
 			s = sb.toString();
@@ -267,7 +266,7 @@ public final class FilterCoding
 		if( orgd == null ) return b;
 		// header: pattern count followed by 3 bytes per pattern
 		final byte pn = orgd[0];
-		if( pn < (byte)0 ) return b;
+		if( pn < 0 ) return b;
 		final int hn = pn * 3 + 1;
 		// At least two data bytes must follow the header.
 		if( hn + 1 >= orgd.length ) return b;

@@ -34,8 +34,7 @@ public final class ImageSaver {
 	public static final String TitleFromTime(final long i_time) {
 		// ':' becomes '.' and ' ' becomes '_', so the SQL-style date text can be used as a file
 		// name.
-		final String ttl = DateTime.GetSQLDate(i_time).replace(':', '.').replace(' ', '_');
-		return ttl;
+		return DateTime.GetSQLDate(i_time).replace(':', '.').replace(' ', '_');
 	}
 
 	/**

@@ -140,7 +140,7 @@ public final class RecvPanel extends ViewsActivity
 		Config.Debug( "written data position : "+p.dataPosition() );
 		Config.Debug( "written data size : "+p.dataSize() );
 		
-		Bundle b2 = (Bundle)p.readParcelable( Bundle.class.getClassLoader() );
+		Bundle b2 = p.readParcelable( Bundle.class.getClassLoader() );
 		
 		Config.Debug( "bundle 2 string : "+b2.toString() );
 		Config.Debug( "bundle 2 get a : "+b2.getInt( "a", 0 ) );

@@ -57,8 +57,8 @@ public final class PairCompression
 		m_count_max = 0;
 		for( i=0; i!=m_length-1; i++ )
 		{
-			int b1 = (int)(m_data[ i ]&0xff);
-			int b2 = (int)(m_data[ i+1 ]&0xff);
+			int b1 = m_data[ i ]&0xff;
+			int b2 = m_data[ i+1 ]&0xff;
 			
 			if( m_count[ b1 ][ b2 ]<MAX_COUNT 
 				&& ++m_count[ b1 ][ b2 ]>m_count_max )

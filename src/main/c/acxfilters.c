@@ -1,9 +1,9 @@
 /*
  * acxfilters: the app's native filter library. One JNI function per private native method of
- * net.renvevan.android.apps.artcamerax.NativeFilter (the ones the filter picker reaches; see
- * shared/filters.md). Pixels are packed ARGB ints (Bitmap.getPixels form); o_bmp_int is written,
- * the source arrays are only read, alpha is kept from the first source and every colour channel
- * is clamped to 0..255. Each filter is a small per-pixel function run by one shared driver.
+ * net.renvevan.android.apps.artcamerax.NativeFilter (the ones the filter picker reaches). Pixels
+ * are packed ARGB ints (Bitmap.getPixels form); o_bmp_int is written, the source arrays are only
+ * read, alpha is kept from the first source and every colour channel is clamped to 0..255. Each
+ * filter is a small per-pixel function run by one shared driver.
  */
 #include <jni.h>
 #include <math.h>

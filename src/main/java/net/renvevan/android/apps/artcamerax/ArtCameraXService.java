@@ -108,18 +108,18 @@ public class ArtCameraXService extends EventManager {
 			final class ProgressStatus
 			implements ProgressReporter {
 
-				private final Task.Status o_status;
-				private final int i_sbid;
+				private final Task.Status m_status;
+				private final int m_sbid;
 
 				ProgressStatus(Task.Status o_status, int i_sbid) {
-					this.o_status = o_status;
-					this.i_sbid = i_sbid;
+					m_status = o_status;
+					m_sbid = i_sbid;
 				}
 
 				public void CloseProgress() {
-					o_status.NewContextTask(new Task() {
+					m_status.NewContextTask(new Task() {
 						public void onTask(Status o_status) {
-							new AppNotification(o_status.Context(), i_sbid, false)
+							new AppNotification(o_status.Context(), m_sbid, false)
 								.Title(o_status.Context().getString(R.string.statusbar_text_filtering_finish))
 								.FlushModification(ArtCameraXService.class);
 						}
@@ -127,9 +127,9 @@ public class ArtCameraXService extends EventManager {
 				}
 
 				public void SetProgress(final int i_now, final int i_max) {
-					o_status.NewContextTask(new Task() {
+					m_status.NewContextTask(new Task() {
 						public void onTask(Status o_status) {
-							new AppNotification(o_status.Context(), i_sbid, true)
+							new AppNotification(o_status.Context(), m_sbid, true)
 								.Title(o_status.Context().getString(R.string.statusbar_text_filtering) + " (" + i_now + " / " + i_max + ")")
 								.FlushModification(ArtCameraXService.class);
 						}

@@ -99,11 +99,11 @@ extends ViewsActivity
 				info.Longitude(inf.longitude);
 			}
 		} catch (final Throwable t) {
-			NewContextTask(new Task() { public void onTask(Task.Status arg0) { m_camera_finish(arg0, null, t.toString()); } }).Async();
+			NewContextTask(new Task() { public void onTask(Task.Status o_status) { m_camera_finish(o_status, null, t.toString()); } }).Async();
 			return;
 		}
 		
-		NewContextTask(new Task() { public void onTask(Task.Status arg0) { m_camera_finish(arg0, info, null); } }).Async();
+		NewContextTask(new Task() { public void onTask(Task.Status o_status) { m_camera_finish(o_status, info, null); } }).Async();
 	}
 	
 	/**
@@ -124,7 +124,7 @@ extends ViewsActivity
 				o_st.Context().getString(R.string.camera_result_fail));
 			m_camera_dlg.show();
 			o_st.NewContextTask(new Task() {
-				public void onTask(Task.Status arg0) {
+				public void onTask(Task.Status o_status) {
 					m_stop_camera_mode();
 					m_start_camera_mode();
 				}
@@ -373,7 +373,7 @@ extends ViewsActivity
 	private final class TextLayer
 	extends Layer
 	{
-		final Config 	cfg = new Config(CameraPanel.this);
+		final Config 	m_cfg = new Config(CameraPanel.this);
 		
 		private float			m_dps;
 		
@@ -403,22 +403,22 @@ extends ViewsActivity
 		
 		private void m_draw_whitebalance(Canvas o_canvas, float i_x, float i_y)
 		{
-			m_draw(o_canvas, i_x, i_y, "Whitebalance : "+cfg.CameraWhiteBalance().ValueText());
+			m_draw(o_canvas, i_x, i_y, "Whitebalance : "+m_cfg.CameraWhiteBalance().ValueText());
 		}
 		
 		private void m_draw_autofocus(Canvas o_canvas, float i_x, float i_y)
 		{
-			m_draw(o_canvas, i_x, i_y,"Focus : "+cfg.CameraFocusMode().ValueText());
+			m_draw(o_canvas, i_x, i_y,"Focus : "+m_cfg.CameraFocusMode().ValueText());
 		}
 		
 		private void m_draw_flash(Canvas o_canvas, float i_x, float i_y)
 		{
-			m_draw(o_canvas, i_x, i_y, "Flash : "+cfg.CameraFlashMode().ValueText());
+			m_draw(o_canvas, i_x, i_y, "Flash : "+m_cfg.CameraFlashMode().ValueText());
 		}
 
 		private void m_draw_stabilizer(Canvas o_canvas, float i_x, float i_y)
 		{
-			m_draw(o_canvas, i_x, i_y, "Stabilize : "+cfg.AutoTebureLimit().ValueText());
+			m_draw(o_canvas, i_x, i_y, "Stabilize : "+m_cfg.AutoTebureLimit().ValueText());
 		}
 		
 		private void m_draw(Canvas o_canvas, float i_x, float i_y, String i_text)
@@ -580,7 +580,7 @@ extends ViewsActivity
 			if (i_flag==1) {
 				m_shutter_timing = null;
 				NewContextTask(new Task() {
-					public void onTask(Task.Status arg0) {
+					public void onTask(Task.Status o_status) {
 						if (m_camera_dlg!=null) m_camera_dlg.dismiss();
 						m_camera_dlg = DialogManager.NewDialogWAIT(
 							null,
@@ -593,8 +593,8 @@ extends ViewsActivity
 				}).Async();
 			} else if (i_flag==4) {
 				NewThreadTask(new Task() {
-					public void onTask(Task.Status arg0) {
-						m_camera_save(arg0, i_data);
+					public void onTask(Task.Status o_status) {
+						m_camera_save(o_status, i_data);
 					}
 				}).Async();
 			} else if (i_flag==16) {
@@ -795,7 +795,7 @@ extends ViewsActivity
 				fs.FilterSetIDs();
 			}
 		}).Async();
-		NewContextTask(new Task() { public void onTask(Task.Status arg0) {
+		NewContextTask(new Task() { public void onTask(Task.Status o_status) {
 			Views(R.layout.camera_wait);
 		} }).Async();
 		

@@ -44,11 +44,11 @@ implements ClickItem.Listener {
 	}
 
 	@Override
-	public void onItemClicked(ClickItem iItm, ClickItem.EventType iCheck, ListenerInfo i_info) {
+	public void onItemClicked(ClickItem i_item, ClickItem.EventType i_type, ListenerInfo i_info) {
 
 		// Only user clicks write settings. Changes raised by code are ignored.
 		if (i_info.from == ListenerInfo.From.USER) {
-			final int id = iItm.getId();
+			final int id = i_item.getId();
 			Config c = new Config(this);
 			// do/while(false) lets each check break at the first property that owns the clicked
 			// id. Later ones are not tried.

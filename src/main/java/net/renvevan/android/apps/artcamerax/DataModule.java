@@ -30,9 +30,9 @@ extends ContentModule {
 		}
 
 		@Override
-		public long onInsert(Uri o_uri) {
+		public long onInsert(Uri i_uri) {
 			// Any other path inserts nothing and returns 0.
-			final String p = o_uri.getPath();
+			final String p = i_uri.getPath();
 			long rlt = 0;
 			if (FilterSet.DatabaseConnection.PATH.equals(p))
 				rlt = MainDatabase().FilterSetTable().Write().Insert();

@@ -447,7 +447,7 @@ public final class ImageFilter {
 			Config.Debug("Filter start: "+this.getClass().getName());
 			// Same (output, input, width, height) pattern as the other single-pass filters. The
 			// result lands in opx, which Convert reads.
-			NativeFilter.F0HueReverse(param.opx, param.ipx, param.width, param.height);
+			NativeFilter.F20HueReverse(param.opx, param.ipx, param.width, param.height);
 			Config.Debug("Filter end: "+this.getClass().getName());
 			return param.Convert();
 		}
@@ -1667,7 +1667,7 @@ public final class ImageFilter {
 			Bitmap o_bmp = i_bmp.copy(Bitmap.Config.ARGB_8888, false);
 			Mat o_mat = Utils.bitmapToMat(o_bmp);				
 			// medianBlur can work in place and takes an odd aperture greater than 1. An aperture
-			// of 3 averages over a 3 x 3 window.
+			// of 3 takes the median of a 3 x 3 window.
 			Imgproc.medianBlur(o_mat, o_mat, 3);
 			Utils.matToBitmap(o_mat, o_bmp);
 			o_mat.release();

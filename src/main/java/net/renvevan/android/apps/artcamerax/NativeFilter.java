@@ -33,8 +33,8 @@ public class NativeFilter {
 	 * This is the only entry point that takes two source arrays. Both arrays, plus width, height
 	 * and style, reach the native side as given.
 	 */
-	public static void MixChannnel(int[] o_bmp_int,int[] i_bmp_int_EVEN,int[] i_bmp_int_ODD,int i_bmp_width,int i_bmp_height,int style) {
-		nativeFilter000MixChannnel(o_bmp_int, i_bmp_int_EVEN, i_bmp_int_ODD, i_bmp_width, i_bmp_height, style);
+	public static void MixChannnel(int[] o_bmp_int,int[] i_bmp_int,int[] i_blur_bmp_int,int i_bmp_width,int i_bmp_height,int style) {
+		nativeFilter000MixChannnel(o_bmp_int, i_bmp_int, i_blur_bmp_int, i_bmp_width, i_bmp_height, style);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class NativeFilter {
 	 * moving the class to another package, or changing a parameter type breaks the link to the
 	 * library.
 	 */
-	private static native void nativeFilter000MixChannnel(int[] o_bmp_int,int[] i_bmp_int_EVEN,int[] i_bmp_int_ODD,int i_bmp_width,int i_bmp_height,int style);
+	private static native void nativeFilter000MixChannnel(int[] o_bmp_int,int[] i_bmp_int,int[] i_blur_bmp_int,int i_bmp_width,int i_bmp_height,int style);
 
 	
 	
@@ -244,11 +244,7 @@ public class NativeFilter {
 
 
 	
-	/**
-	 * This forwards to nativeFilter20HueReverse. Its public prefix does not match the native
-	 * number, so pair the two by the call and not by the prefix.
-	 */
-	public static void F0HueReverse(int[] o_bmp_int,int[] i_bmp_int, int i_bmp_width, int i_bmp_height) {
+	public static void F20HueReverse(int[] o_bmp_int,int[] i_bmp_int, int i_bmp_width, int i_bmp_height) {
 		nativeFilter20HueReverse(o_bmp_int, i_bmp_int, i_bmp_width, i_bmp_height);
 	}
 	

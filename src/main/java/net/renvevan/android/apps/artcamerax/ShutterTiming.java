@@ -52,13 +52,13 @@ public class ShutterTiming
 	 */
 	public boolean IsShutter( float[] i_acc )
 	{
-		float m_acc_value = 0;
+		float acc_value = 0;
 
-		m_acc_value += Math.abs( i_acc[ 0 ] );
-		m_acc_value += Math.abs( i_acc[ 1 ] );
-		m_acc_value += Math.abs( i_acc[ 2 ] );
+		acc_value += Math.abs( i_acc[ 0 ] );
+		acc_value += Math.abs( i_acc[ 1 ] );
+		acc_value += Math.abs( i_acc[ 2 ] );
 		
-		if( m_acc_value<m_acc_limit ) 
+		if( acc_value<m_acc_limit ) 
 			return true;
 		
 		return false;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -167,7 +166,7 @@ public class StartAction
 		public static void Finish(int i_result, StartAction i_action)
 		{
 			final Activity a = (Activity)i_action.m_context;
-			a.setResult(i_result, i_action.Intent((Class<?>)null));
+			a.setResult(i_result, i_action.Intent(null));
 			a.finish();
 		}
 	}

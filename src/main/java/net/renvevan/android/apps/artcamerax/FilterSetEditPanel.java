@@ -49,7 +49,7 @@ implements ClickItem.Listener
 			final List<FilterSet.Item> l = m_set.FilterList();
 			final int index = i_action.ThisInterface().Get(Config.EDIT_FILTER_INDEX_ID, l.size());
 			final FilterSet.Item item = new FilterSet.Item();
-			item.type = i_action.ThisInterface().Get(Config.NEW_FILTER_TYPE, 0);
+			item.type = i_action.ThisInterface().Get(Config.NEW_FILTER_TYPE, ImageFilter.PixelFilter.TYPE_NONE);
 
 			// An index past the last item adds the filter, any other replaces that item.
 			if( index < l.size() ) l.set(index, item);

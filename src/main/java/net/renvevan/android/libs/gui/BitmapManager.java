@@ -29,7 +29,7 @@ public final class BitmapManager
 	public static int BitmapRotationID(String i_file_name)
 	{
 		try {
-			switch( new ExifInterface(i_file_name).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) ){
+			switch( new ExifInterface(i_file_name).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) ){
 			case ExifInterface.ORIENTATION_ROTATE_90: return 1;
 			case ExifInterface.ORIENTATION_ROTATE_180: return 2;
 			case ExifInterface.ORIENTATION_ROTATE_270: return 3;

@@ -132,7 +132,7 @@ extends LinearLayout
 		setBackgroundColor(getId() == i_manager.SelectionID() ? COLOR_HIGHLIGHTED : m_default_color);
 	}
 
-	private static void m_caption(ClickItem o_item, String i_caption)
+	private static void m_set_caption(ClickItem o_item, String i_caption)
 	{
 		if( i_caption != null ) o_item.SetCaption(i_caption);
 	}
@@ -143,7 +143,7 @@ extends LinearLayout
 	public static void SetProperty(Listener i_listener, LayoutManager.ContextInterface i_views, SelectionProperty<?> i_property)
 	{
 		final ClickItem ci = i_views.ClickItem(i_property.ItemID());
-		m_caption(ci, i_property.Caption());
+		m_set_caption(ci, i_property.Caption());
 		m_show(ci.m_value, i_property.ValueText());
 		ci.SetListener(i_listener);
 	}
@@ -154,7 +154,7 @@ extends LinearLayout
 	public static void SetProperty(Listener i_listener, LayoutManager.ContextInterface i_views, CheckProperty<?> i_property)
 	{
 		final ClickItem ci = i_views.ClickItem(i_property.ItemID());
-		m_caption(ci, i_property.Caption());
+		m_set_caption(ci, i_property.Caption());
 		ci.m_check.setVisibility(VISIBLE);
 		ci.m_check.setChecked(i_property.Checked());
 		ci.SetListener(i_listener);

@@ -25,7 +25,7 @@ public class ToastManager
 	 */
 	public TextView TextView(int i_id)
 	{
-		return (TextView)m_view.findViewById(i_id);
+		return m_view.findViewById(i_id);
 	}
 
 	public void FlushModification()

@@ -20,7 +20,7 @@ public class Acceleration
 
 	private final SensorManager m_manager;
 	private final int m_rate;
-	private final SensorEventListener m_sensor;
+	private final SensorEventListener m_listener;
 
 	/**
 	 * i_rate is a SensorManager delay: SENSOR_DELAY_FASTEST (0) to SENSOR_DELAY_NORMAL (3).
@@ -29,7 +29,7 @@ public class Acceleration
 	{
 		m_manager = (SensorManager)i_scope.Context().getSystemService(Context.SENSOR_SERVICE);
 		m_rate = i_rate;
-		m_sensor = new SensorEventListener() {
+		m_listener = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent i_event) { i_listener.onAcceleration(Acceleration.this, i_event.values); }
 			public void onAccuracyChanged(Sensor i_sensor, int i_accuracy) {}
 		};
@@ -37,11 +37,11 @@ public class Acceleration
 
 	public void Resume()
 	{
-		m_manager.registerListener(m_sensor, m_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), m_rate);
+		m_manager.registerListener(m_listener, m_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), m_rate);
 	}
 
 	public void Pause()
 	{
-		m_manager.unregisterListener(m_sensor);
+		m_manager.unregisterListener(m_listener);
 	}
 }

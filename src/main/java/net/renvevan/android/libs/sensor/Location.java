@@ -24,8 +24,8 @@ public class Location
 	}
 
 	/**
-	 * accuracy is a Criteria accuracy (1 = fine, 2 = coarse); interval_hint the wanted time
-	 * between updates in ms.
+	 * accuracy is a Criteria accuracy (ACCURACY_FINE or ACCURACY_COARSE); interval_hint the wanted
+	 * time between updates in ms.
 	 */
 	public static final class Provider
 	{
